@@ -99,6 +99,10 @@ public class GameJobsTest
             key(KeyEvent.VK_ENTER);
             waitFor(() -> second.getAllowedPermutationsTimes(permutationOf(second)) == 0, 5000);
         }
+        click(250, 355);
+        waitForColour(247, 352, 253, 358, 204, 0, 0); // will send
+        click(250, 355);
+        waitFor(() -> !hasColour(game.takeScreenShot(), 247, 352, 253, 358, 204, 0, 0), 5000);
         for (int i = 0; i < "unknown user".length() + 1; i++)
             key(KeyEvent.VK_BACK_SPACE);
         key(KeyEvent.VK_A);
@@ -114,6 +118,17 @@ public class GameJobsTest
         assertEquals("AB1", score.getUserPseudo());
         assertEquals(1, score.getNbCompletedLevels());
         waitForColour(280, 340, 600, 362, 204, 0, 0);
+    }
+
+    @Test
+    public void boardOfAnotherVersionIsReset() throws Exception
+    {
+        ScoreBoard board = new ScoreBoard("unknown user", "FR", "1.1");
+        board.addScore(new Score(3, 60000, new Date(), "ZOE", "FR", "1.1"));
+        board.save(SCORES);
+        startGame();
+        waitForColour(400, 290, 600, 327, 115, 212, 100);
+        assertFalse(hasColour(game.takeScreenShot(), 280, 340, 600, 362, 204, 0, 0));
     }
 
     @Test
