@@ -42,7 +42,6 @@ public class JavaSoundOutput implements Output
 
     public void close()
     {
-        line.drain();
         line.close();
     }
 }

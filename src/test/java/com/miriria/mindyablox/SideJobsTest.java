@@ -75,7 +75,7 @@ public class SideJobsTest
             SimpleModPlayer.play(module.getPath() + ".missing");
             Thread.sleep(1000);
             assertTrue(printed.toString(), printed.toString().contains("NoSuchFileException"));
-            assertTrue("only the first still plays", playerThreads() == 1);
+            assertEquals("only the first still plays: " + printed, 1, playerThreads());
         }
         finally
         {
