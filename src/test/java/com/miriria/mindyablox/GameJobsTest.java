@@ -35,9 +35,7 @@ public class GameJobsTest
     @Test
     public void startShowsTheTitlePage() throws Exception
     {
-        ScoreBoard board = new ScoreBoard("unknown user", "FR", "1.2.2");
-        board.addScore(new Score(3, 60000, new Date(), "ZOE", "FR", "1.2.2"));
-        board.save(SCORES);
+        saveBoardOfVersion("1.2.2");
         startGame();
 
         Frame window = (Frame) SwingUtilities.getWindowAncestor(canvas);
@@ -53,16 +51,7 @@ public class GameJobsTest
     public void playWinsALevelThenLosesALifeAndRetries() throws Exception
     {
         startGame();
-        key(KeyEvent.VK_ENTER);
-        waitFor(() -> game.getCurrentLevel() != null, 5000);
-        BloxLevel first = game.getCurrentLevel();
-        solve(first);
-        waitFor(first::isCompleted, 5000);
-        waitForColour(20, 20, 120, 95, 0, 170, 0); // win picture
-
-        key(KeyEvent.VK_ENTER);
-        waitFor(() -> game.getCurrentLevel() != first, 5000);
-        BloxLevel second = game.getCurrentLevel();
+        BloxLevel second = winFirstLevel();
         BloxGrid start = new BloxGrid(second.getLevelBloxGrid());
         Point wrong = wrongMove(second);
         click(35 + wrong.x * 70 + 30, 35 + wrong.y * 70 + 30);
@@ -80,14 +69,7 @@ public class GameJobsTest
     {
         new File(SCORES).delete();
         startGame();
-        key(KeyEvent.VK_ENTER);
-        waitFor(() -> game.getCurrentLevel() != null, 5000);
-        BloxLevel first = game.getCurrentLevel();
-        solve(first);
-        waitFor(first::isCompleted, 5000);
-        key(KeyEvent.VK_ENTER);
-        waitFor(() -> game.getCurrentLevel() != first, 5000);
-        BloxLevel second = game.getCurrentLevel();
+        BloxLevel second = winFirstLevel();
         for (int life = 3; life > 0; life--)
         {
             if (life < 3)
@@ -123,9 +105,7 @@ public class GameJobsTest
     @Test
     public void boardOfAnotherVersionIsReset() throws Exception
     {
-        ScoreBoard board = new ScoreBoard("unknown user", "FR", "1.1");
-        board.addScore(new Score(3, 60000, new Date(), "ZOE", "FR", "1.1"));
-        board.save(SCORES);
+        saveBoardOfVersion("1.1");
         startGame();
         waitForColour(400, 290, 600, 327, 115, 212, 100);
         assertFalse(hasColour(game.takeScreenShot(), 280, 340, 600, 362, 204, 0, 0));
@@ -146,6 +126,27 @@ public class GameJobsTest
         key(KeyEvent.VK_ESCAPE);
         waitFor(this::isTitlePage, 5000);
         assertEquals(null, game.getHelpCaption());
+    }
+
+    private static void saveBoardOfVersion(String version) throws Exception
+    {
+        ScoreBoard board = new ScoreBoard("unknown user", "FR", version);
+        board.addScore(new Score(3, 60000, new Date(), "ZOE", "FR", version));
+        board.save(SCORES);
+    }
+
+    /** Enter on the title page, the first level solved, Enter again: returns the second level. */
+    private BloxLevel winFirstLevel() throws Exception
+    {
+        key(KeyEvent.VK_ENTER);
+        waitFor(() -> game.getCurrentLevel() != null, 5000);
+        BloxLevel first = game.getCurrentLevel();
+        solve(first);
+        waitFor(first::isCompleted, 5000);
+        waitForColour(20, 20, 120, 95, 0, 170, 0); // win picture
+        key(KeyEvent.VK_ENTER);
+        waitFor(() -> game.getCurrentLevel() != first, 5000);
+        return game.getCurrentLevel();
     }
 
     private void startGame() throws Exception
