@@ -14,11 +14,6 @@ public class PlayField
 {
     private List groups = new ArrayList();
 
-    public void addGroup(SpriteGroup group)
-    {
-        groups.add(group);
-    }
-
     public SpriteGroup[] getGroups()
     {
         return (SpriteGroup[]) groups.toArray(new SpriteGroup[groups.size()]);
