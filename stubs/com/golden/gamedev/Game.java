@@ -9,13 +9,11 @@ import com.golden.gamedev.engine.BaseInput;
 import com.golden.gamedev.engine.audio.WaveRenderer;
 import com.golden.gamedev.engine.timer.SystemTimer;
 import com.golden.gamedev.object.Sprite;
+import com.golden.gamedev.util.ImageUtil;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.IOException;
 import java.net.URL;
-
-import javax.imageio.ImageIO;
 
 /**
  * A game: its resources, its update and render steps, and what the engine offers it.
@@ -76,14 +74,7 @@ public abstract class Game
      */
     public BufferedImage getImage(String path)
     {
-        try
-        {
-            return ImageIO.read(getResource(path));
-        }
-        catch (IOException e)
-        {
-            throw new RuntimeException("Unable to load image " + path, e);
-        }
+        return ImageUtil.getImage(getResource(path));
     }
 
     /**
