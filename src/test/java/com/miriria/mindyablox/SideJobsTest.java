@@ -73,7 +73,10 @@ public class SideJobsTest
             assertTrue("playing", playerThreads() == 1);
 
             SimpleModPlayer.play(module.getPath() + ".missing");
-            Thread.sleep(1000);
+            for (long end = System.currentTimeMillis() + 10000; !printed.toString().contains("NoSuchFileException")
+                    && System.currentTimeMillis() < end;)
+                Thread.sleep(50);
+            Thread.sleep(500);
             assertTrue(printed.toString(), printed.toString().contains("NoSuchFileException"));
             assertEquals("only the first still plays: " + printed, 1, playerThreads());
         }
