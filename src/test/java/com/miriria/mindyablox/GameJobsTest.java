@@ -118,6 +118,7 @@ public class GameJobsTest
         key(KeyEvent.VK_H);
         waitFor(() -> game.getHelpCaption() != null, 5000);
         waitForColour(505, 275, 515, 285, 255, 255, 255); // caption window
+        waitForColour(220, 292, 500, 302, 204, 0, 0); // its last line, below the 190 px it was given
         BloxLevel demo = game.getCurrentLevel();
         waitFor(() -> {
             key(KeyEvent.VK_ENTER);

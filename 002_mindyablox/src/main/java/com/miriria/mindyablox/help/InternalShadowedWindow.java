@@ -43,25 +43,32 @@ public class InternalShadowedWindow
         this.text = text;
     }
 
+    /**
+     * Draws the window at its bounds, grown downward when its text needs more lines than they hold.
+     */
     public void draw(Graphics2D g)
     {
-        g.setColor(SHADOW_COLOR);
-        g.fillRect(bounds.x + shadowSize, bounds.y + shadowSize, bounds.width, bounds.height);
-        g.setColor(backgroundColor);
-        g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-        g.setColor(borderColor);
-        g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
-
         int textX = bounds.x + MARGIN;
         if (image != null)
         {
-            g.drawImage(image, bounds.x + MARGIN, bounds.y + MARGIN, null);
             textX += image.getWidth(null) + MARGIN;
         }
-        int textWidth = bounds.x + bounds.width - MARGIN - textX;
+        List lines = wrap(bounds.x + bounds.width - MARGIN - textX);
+        int height = Math.max(bounds.height, lines.size() * font.getHeight() + 2 * MARGIN);
+
+        g.setColor(SHADOW_COLOR);
+        g.fillRect(bounds.x + shadowSize, bounds.y + shadowSize, bounds.width, height);
+        g.setColor(backgroundColor);
+        g.fillRect(bounds.x, bounds.y, bounds.width, height);
+        g.setColor(borderColor);
+        g.drawRect(bounds.x, bounds.y, bounds.width, height);
+        if (image != null)
+        {
+            g.drawImage(image, bounds.x + MARGIN, bounds.y + MARGIN, null);
+        }
+
         int y = bounds.y + MARGIN;
-        List lines = wrap(textWidth);
-        for (int i = 0; i < lines.size() && y + font.getHeight() <= bounds.y + bounds.height; i++)
+        for (int i = 0; i < lines.size(); i++)
         {
             font.drawString(g, (String) lines.get(i), textX, y);
             y += font.getHeight();
