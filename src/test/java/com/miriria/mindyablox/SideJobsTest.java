@@ -1,9 +1,11 @@
 package com.miriria.mindyablox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.miriria.mindyablox.image.PngAnimLoader;
+import com.miriria.mindyablox.resources.ResourceLoader;
 import com.miriria.mindyablox.sound.SimpleModPlayer;
 
 import java.awt.Color;
@@ -115,5 +117,12 @@ public class SideJobsTest
             assertEquals(colours[i], frames[i].getRGB(0, 0) & 0xFFFFFF);
             assertEquals(colours[i], frames[i].getRGB(3, 4) & 0xFFFFFF);
         }
+    }
+
+    @Test
+    public void resourceTextIsReadWholeAndAMissingOneIsNull() throws Exception
+    {
+        assertEquals("swap moves\n", ResourceLoader.loadString("loadString.txt"));
+        assertNull(ResourceLoader.loadString("missing.txt"));
     }
 }

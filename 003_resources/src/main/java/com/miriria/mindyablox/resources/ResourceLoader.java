@@ -1,5 +1,6 @@
 package com.miriria.mindyablox.resources;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -15,9 +16,20 @@ public class ResourceLoader {
 
     }
 
-    public static String loadString(String name) {
-        System.out.println("loadString string is : "+ResourceLoader.class.getResource(name).getQuery());
-        return ResourceLoader.class.getResource(name).getQuery()+name;
+    /**
+     * Reads the whole resource as UTF-8 text; null if there is no such resource.
+     */
+    public static String loadString(String name) throws IOException {
+        InputStream in = loadAsStream(name);
+        if (in == null)
+            return null;
+        try {
+            String string = new String(in.readAllBytes(), "UTF-8");
+            System.out.println("loadString string is : "+string);
+            return string;
+        } finally {
+            in.close();
+        }
     }
 
     /**
