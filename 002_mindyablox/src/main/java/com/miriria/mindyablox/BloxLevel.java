@@ -134,8 +134,8 @@ public class BloxLevel {
             Permutation permutation = (Permutation) ite.next();
             int nbTimesToApply = ((Integer) allowedPermutations.get(permutation)).intValue();
             for (int i = 0; i < nbTimesToApply; i++) {
-                int randX = randomizer.nextInt(getSize() - 1);
-                int randY = randomizer.nextInt(getSize() - 1);
+                int randX = randomizer.nextInt(getSize());
+                int randY = randomizer.nextInt(getSize());
                 levelBloxGrid.applyPermutation(permutation, randX, randY);
                 solution.add(new PermutationStep(permutation, randX, randY)); // adds the permutation to the solution of the level
                 orderedPermutations.add(new PermutationStep(permutation, randX, randY));

@@ -83,6 +83,7 @@ public class CreditsTicker {
                 stringWidth = g2.getFontMetrics().stringWidth(creditsTxt);
             }
             g2.drawString(creditsTxt, posX, posY);
+            g2.dispose();
             g.drawImage(img, x, y, width, height, observer);
         }
     }
@@ -105,7 +106,9 @@ public class CreditsTicker {
 
                     }
                     canvas.repaint();
-                    creditsTicker.render(canvas.getGraphics(), 0, 0, 200, 100, canvas);
+                    Graphics g = canvas.getGraphics();
+                    creditsTicker.render(g, 0, 0, 200, 100, canvas);
+                    g.dispose();
                 }
             }
         }.start();

@@ -58,9 +58,12 @@ public class InternetScoreRequester implements Serializable {
     private static void remoteStoreScore(String httpRequestString) throws IOException {
         URL storingScriptURL = new URL(httpRequestString);
         HttpURLConnection httpConn = (HttpURLConnection) storingScriptURL.openConnection();
-        httpConn.connect();
-        httpConn.getInputStream();
-        httpConn.disconnect();
+        try {
+            httpConn.connect();
+            httpConn.getInputStream().close();
+        } finally {
+            httpConn.disconnect();
+        }
     }
 
     /**

@@ -98,8 +98,14 @@ public class ScoreBoard implements Serializable
     public void save(String filePath) throws IOException
     {
         ObjectOutputStream oOut = new ObjectOutputStream(new FileOutputStream(filePath));
-        oOut.writeObject(this);
-        oOut.close();
+        try
+        {
+            oOut.writeObject(this);
+        }
+        finally
+        {
+            oOut.close();
+        }
     }
 
     /**
@@ -109,8 +115,13 @@ public class ScoreBoard implements Serializable
     public static ScoreBoard load(String filePath) throws IOException, ClassNotFoundException
     {
         ObjectInputStream input = new ObjectInputStream(new FileInputStream(filePath));
-        ScoreBoard scoreBoard = (ScoreBoard)input.readObject();
-        input.close();
-        return scoreBoard;
+        try
+        {
+            return (ScoreBoard)input.readObject();
+        }
+        finally
+        {
+            input.close();
+        }
     }
 }

@@ -12,8 +12,12 @@ public class PngAnimLoader {
     private PngAnimLoader() {}
 
     public static BufferedImage[] getAnimPngImages(String png, int imgsNb) throws IOException {
-        // The file stream is never closed here.
-        return getAnimPngImages(new FileInputStream(png), imgsNb);
+        InputStream stream = new FileInputStream(png);
+        try {
+            return getAnimPngImages(stream, imgsNb);
+        } finally {
+            stream.close();
+        }
     }
 
     public static BufferedImage[] getAnimPngImages(InputStream stream, int imgsNb) throws IOException {

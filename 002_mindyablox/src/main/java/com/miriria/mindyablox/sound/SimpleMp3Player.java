@@ -8,7 +8,7 @@ public class SimpleMp3Player {
 
     private Player player;
     private Thread playerThread;
-    private boolean playing;
+    private volatile boolean playing;
     private String mp3;
     private long startDelay;
 
@@ -49,8 +49,10 @@ public class SimpleMp3Player {
 
                     }
                 } catch (Exception ie) {
-                    player.close();
+                    if (player != null)
+                        player.close();
                     player = null;
+                    playing = false;
                     return;
                 }
 
