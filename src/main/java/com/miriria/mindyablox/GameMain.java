@@ -190,8 +190,8 @@ public class GameMain extends Game {
 
   public void showFujeylaLogo() {
     hideCursor();
-    SystemTimer dummyTimer = new SystemTimer();
-    dummyTimer.setFPS(20);
+    SystemTimer logoTimer = new SystemTimer();
+    logoTimer.setFPS(20);
 
     bsInput.refresh();
     BufferedImage logo = getImage("resources/fujlogo.jpg");
@@ -210,7 +210,7 @@ public class GameMain extends Game {
     float alpha = 0.65f;
 
     // fade in
-    dummyTimer.startTimer();
+    logoTimer.startTimer();
     boolean firstTime = true;
     while ( alpha < 1){
       do {
@@ -240,9 +240,9 @@ public class GameMain extends Game {
       if ( firstTime)
       {
         firstTime = false;
-        dummyTimer.refresh();
+        logoTimer.refresh();
       }
-      long elapsed = dummyTimer.sleep();
+      long elapsed = logoTimer.sleep();
       double d = 0.001 * elapsed;
       if( d > 0.15){
         // Caps the fade-in step on slow frames. Below 150 ms a frame adds elapsed/1000 to alpha;
@@ -291,7 +291,7 @@ public class GameMain extends Game {
 
     alpha = 1.0f;
     // fade out
-    dummyTimer.refresh();
+    logoTimer.refresh();
     while (alpha>0) {
       do {
         if (!running)
@@ -309,7 +309,7 @@ public class GameMain extends Game {
         g.setComposite(old);
       } while (!bsGraphics.flip());
 
-      long elapsed = dummyTimer.sleep();
+      long elapsed = logoTimer.sleep();
       // The fade-out is slower than the fade-in. At 50 ms per frame (20 FPS) alpha drops by
       // 0.0265, so going from 1 to 0 takes about 38 frames.
       double d = 0.00053 * elapsed;
@@ -330,8 +330,8 @@ public class GameMain extends Game {
     }
     logo.flush();
     logo = null;
-    dummyTimer.stopTimer();
-    dummyTimer = null;
+    logoTimer.stopTimer();
+    logoTimer = null;
 
     try
     {

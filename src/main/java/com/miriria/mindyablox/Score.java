@@ -40,10 +40,10 @@ public class Score implements Serializable, Comparable
         if (!(o instanceof Score))
             return false;
 
-        Score o1 = (Score)o;
+        Score otherScore = (Score)o;
         // Two scores with the same level count and elapsed time are equal even if name, country,
         // version or date differ.
-        if (o1.nbCompletedLevels == nbCompletedLevels && o1.elapsedTime == elapsedTime) //no need to check the date
+        if (otherScore.nbCompletedLevels == nbCompletedLevels && otherScore.elapsedTime == elapsedTime) //no need to check the date
             return true;
 
         return false;
@@ -77,15 +77,15 @@ public class Score implements Serializable, Comparable
         if (!(o instanceof Score))
             throw new RuntimeException(new StringBuffer().append("Trying to compare a Score object with a ").append(o.getClass().getName()).append(" one").toString());
 
-        Score o1 = (Score)o;
-        if (nbCompletedLevels > o1.nbCompletedLevels)
+        Score otherScore = (Score)o;
+        if (nbCompletedLevels > otherScore.nbCompletedLevels)
             return -1;
-        if (nbCompletedLevels < o1.nbCompletedLevels)
+        if (nbCompletedLevels < otherScore.nbCompletedLevels)
             return 1;
         
-        if (getElapsedTime() < o1.getElapsedTime())
+        if (getElapsedTime() < otherScore.getElapsedTime())
             return -1;
-        if (getElapsedTime() > o1.getElapsedTime())
+        if (getElapsedTime() > otherScore.getElapsedTime())
             return 1;
 
         // Reached only when levels and time both match, which equals has already handled.

@@ -48,7 +48,7 @@ public class SimpleMp3Player {
                         }
 
                     }
-                } catch (Exception ie) {
+                } catch (Exception e) {
                     if (player != null)
                         player.close();
                     player = null;
