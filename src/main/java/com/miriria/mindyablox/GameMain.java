@@ -444,12 +444,12 @@ public class GameMain extends Game {
       // Any load failure, including a missing file on first run, starts a fresh board under the
       // default pseudo.
       System.out.println("Unable to load an existing scoreboard, creating one");
-      scoreBoard = new ScoreBoard("unknown user", System.getProperty("user.country"), VERSION);
+      scoreBoard = new ScoreBoard(DEFAULT_USER, System.getProperty("user.country"), VERSION);
     }
 
     try {
-      titleBackgr = new ImageBackground(getImage("resources/home.jpg"), 640, 480);
-      gameBackgr = new ImageBackground(getImage("resources/gamebg.jpg"), 640, 480);
+      titleBackgr = new ImageBackground(getImage("resources/home.jpg"), SCREEN_WIDTH, SCREEN_HEIGHT);
+      gameBackgr = new ImageBackground(getImage("resources/gamebg.jpg"), SCREEN_WIDTH, SCREEN_HEIGHT);
 
       lifeUpImg = getImage("resources/life.jpg");
       lifeUpSprite = new Sprite(lifeUpImg);
@@ -480,7 +480,7 @@ public class GameMain extends Game {
     selectedBigBloxSprite = new AnimatedSprite(selectedBigBloxImgs);
     selectedBigBloxSprite.setLoopAnim( true);
     // Each frame of the hand cursor animation lasts 150 ms.
-    selectedBigBloxSprite.getAnimationTimer().setDelay( 250-100);
+    selectedBigBloxSprite.getAnimationTimer().setDelay( 150);
 
     // The preview grid step is one big blox width plus the same 10 px margin used to lay out the
     // level grid, so preview segments line up with the blox.
@@ -1473,7 +1473,7 @@ bufferedGameOverImage = null;
                               273,
                               320);
       gameBigFont.drawString( g, "- type your name and press enter -", 3, 0, 415,
-                                  640
+                                  SCREEN_WIDTH
                                  );
 
       if ( ! takingScreenshot)
