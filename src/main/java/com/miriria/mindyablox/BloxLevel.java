@@ -204,11 +204,7 @@ public class BloxLevel {
      * @return true if and only if the level is completed.
      */
     public boolean isCompleted() {
-        boolean completed = false;
-        if (levelBloxGrid.equals(refBloxGrid)) {
-            completed = true;
-        }
-        return completed;
+        return levelBloxGrid.equals(refBloxGrid);
     }
 
     /**

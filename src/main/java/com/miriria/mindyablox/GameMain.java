@@ -519,9 +519,7 @@ public class GameMain extends Game {
   private void initBloxSpritesGrid(BloxGrid bloxGrid, Sprite[][] spritesGrid, boolean isRef, SpriteGroup group,
                                    BufferedImage[] spriteImgs) {
 
-    int startX = 20,
-             startY = 20,
-             margin = 10;
+    int startX, startY, margin;
     if (isRef) {
       startX = LILBLOXGRID_STARTX;
       startY = LILBLOXGRID_STARTY;
@@ -562,7 +560,7 @@ public class GameMain extends Game {
           setBackwardAnimation((AdvanceSprite)spritesGrid[line][col],
                              ! bloxGrid.getBloxAt( line,col).isUp());
 
-          ((AdvanceSprite)spritesGrid[line][col]).setActive(true);
+          spritesGrid[line][col].setActive(true);
         }
         group.add(spritesGrid[line][col]);
       }
@@ -614,7 +612,7 @@ public class GameMain extends Game {
           setBackwardAnimation((AdvanceSprite)spritesGrid[line][col],
                                bloxGrid.getBloxAt( line,col).isUp());
 
-          ((AdvanceSprite)spritesGrid[line][col]).setActive(true);
+          spritesGrid[line][col].setActive(true);
           ((AdvanceSprite)spritesGrid[line][col]).setAnimate(true);
           ((AdvanceSprite)spritesGrid[line][col]).setLoopAnim(false);
           ((AdvanceSprite)spritesGrid[line][col]).setFrame( ((AdvanceSprite)spritesGrid[line][col]).getStartAnimationFrame());
@@ -650,7 +648,7 @@ public class GameMain extends Game {
 
     for (int line = 0; line < bloxGrid.getSideSize(); line++) {
       for (int col = 0; col < bloxGrid.getSideSize(); col++) {
-                spritesGrid[line][col].update(elapsedTime);
+        spritesGrid[line][col].update(elapsedTime);
       }
     }
   }
@@ -773,7 +771,7 @@ public class GameMain extends Game {
 
   private void resetGame() {
     takingScreenshot = false;
-bufferedGameOverImage = null;
+    bufferedGameOverImage = null;
     livesManager = new LivesManager();
     startGame = true;
     gameContinue = true;
@@ -1220,7 +1218,7 @@ bufferedGameOverImage = null;
     // unchanged.
     if ( i < 10)
     {
-      return "0" + String.valueOf(i);
+      return "0" + i;
     }
     return "" + i;
   }
@@ -1372,7 +1370,7 @@ bufferedGameOverImage = null;
     gameTinyFont.drawString(g, "pattern to build:", 1, 472, 304, 100);
     gameTinyFont.drawString(g, "lives", 1, 616, 304, 50);
 
-    gameLilFont.drawString(g, "level " + (levelNumber) + "   " + MiscUtils.timeFormat(gameSessionTimeElapsed + levelTimeElapsed), 1,
+    gameLilFont.drawString(g, "level " + levelNumber + "   " + MiscUtils.timeFormat(gameSessionTimeElapsed + levelTimeElapsed), 1,
                                482, 463, 140);
 
     // End-of-level messages wait until no permutation remains and every flip animation has
@@ -1509,13 +1507,13 @@ bufferedGameOverImage = null;
                            320);
 
       //blinking text cursor after the player name
-      int playerTextWidth = gameLilFont.getWidth( ("Player  : " + scoreBoard.getUserPseudo()));
+      int playerTextWidth = gameLilFont.getWidth( "Player  : " + scoreBoard.getUserPseudo());
       // The name is centered in a 320 px box starting at x = 290, so it ends at 290 + (320 + w) /
       // 2 = 610 - (320 - w) / 2. For example, w = 200 gives 550.
       int endOfPlayerText = (int)(610 - (320-playerTextWidth)/2.0);
       gameLilFont.drawString( g, " " + pseudoCursor, 1, endOfPlayerText, 313, 10);
 
-      String prefix = " will  ";
+      String prefix;
       if ( internetSavingAllowed)
         prefix = " will  ";
       else

@@ -65,7 +65,6 @@ public abstract class Permutation
         {
             RelativeBloxPosition position = bloxPositions[i];
 
-            AdvanceSprite sprite = null;
             Image onImg = null;
             Image offImg = null;
 

@@ -27,7 +27,7 @@ public class PngAnimLoader {
                 false);
         BufferedImage[] imgsToRet = new BufferedImage[imgsNb];
 
-        int x = 0, y = 0, width = 0, height = 0;
+        int y = 0, width, height;
         // Integer division drops remainder pixels, e.g. a 100px strip with 3 frames gives 33px
         // frames and 1 spare column; imgsNb of zero throws ArithmeticException.
         width = animAllImages.getWidth()/imgsNb;

@@ -11,7 +11,6 @@ public class LoggingUtilities {
      * instance.
      */
     public static Logger getLogger(Class clazz) {
-        Logger logger = Logger.getLogger(clazz.getName());
-        return logger;
+        return Logger.getLogger(clazz.getName());
     }
 }

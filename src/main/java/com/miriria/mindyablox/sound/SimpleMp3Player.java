@@ -25,7 +25,7 @@ public class SimpleMp3Player {
                     // Set before the delay so a toggle during the sleep counts as playing and
                     // stops the thread.
                     playing = true;
-                                        try{
+                    try{
                         Thread.sleep(startDelay);
                     } catch (Exception e) {
                         e.printStackTrace();
